@@ -46,9 +46,10 @@ class PlayerAccountingTest {
     @Test
     void kickIsRecordedOnceAndTheQuitAfterItOnlyWarns() throws Exception {
         List<String> warnings = new ArrayList<>();
-        Logger.getLogger("PlayerAccounting").setFilter(record -> warnings.add(record.getMessage()));
+        Logger logger = Logger.getLogger("PlayerAccounting");
+        logger.setFilter(record -> warnings.add(record.getMessage()));
         serve("join Bob\nkick Bob\n");
-        Logger.getLogger("PlayerAccounting").setFilter(null);
+        logger.setFilter(null);
         assertEquals(1, sessions("Bob").size());
         assertEquals(List.of("Игрок Bob вышел, но нет записи о его входе!"), warnings);
     }
