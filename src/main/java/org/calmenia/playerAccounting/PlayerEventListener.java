@@ -30,7 +30,7 @@ public class PlayerEventListener implements Listener {
     private Map<UUID, Long> sessionStarts = new HashMap<>();
     private final Plugin plugin;
     private File dataFile;
-    private YamlConfiguration dataConfig;
+    private YamlConfiguration dataConfig = new YamlConfiguration();
 
     // Форматтеры для даты и времени
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -79,7 +79,7 @@ public class PlayerEventListener implements Listener {
         handlePlayerDisconnect(event.getPlayer(), false);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerKick(PlayerKickEvent event) {
         handlePlayerDisconnect(event.getPlayer(), true);
     }
