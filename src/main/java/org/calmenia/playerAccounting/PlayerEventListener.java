@@ -53,7 +53,6 @@ public class PlayerEventListener implements Listener {
             // parsed.
             if (!dataFile.exists()) {
                 dataFile.createNewFile();
-                dataConfig = new YamlConfiguration();
             } else {
                 dataConfig = YamlConfiguration.loadConfiguration(dataFile);
             }
